@@ -1,0 +1,21 @@
+package com.welvalia.moon.threeslots.and.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The owned purchases that an inventory query found, by SKU. */
+public class Inventory {
+	private final Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
+
+	public boolean hasPurchase(String sku) {
+		return mPurchaseMap.containsKey(sku);
+	}
+
+	public Purchase getPurchase(String sku) {
+		return mPurchaseMap.get(sku);
+	}
+
+	public void addPurchase(Purchase p) {
+		mPurchaseMap.put(p.getSku(), p);
+	}
+}

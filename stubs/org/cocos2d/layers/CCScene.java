@@ -1,0 +1,10 @@
+package org.cocos2d.layers;
+
+import org.cocos2d.nodes.CCNode;
+
+/** Stand-in for cocos2d-android's scene: a node that draws nothing. */
+public class CCScene extends CCNode {
+	public static CCScene node_2() {
+		return new CCScene();
+	}
+}
