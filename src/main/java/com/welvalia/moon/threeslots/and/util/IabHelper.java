@@ -87,7 +87,6 @@ public class IabHelper {
 		flagStartAsync("refresh inventory");
 		later(new Runnable() {
 			public void run() {
-				mAsyncInProgress = false;
 				Bundle owned = mService.getPurchases(3, mContext.getPackageName(), "inapp", null);
 				ArrayList<String> data = owned.getStringArrayList(InAppBillingService.INAPP_PURCHASE_DATA_LIST);
 				ArrayList<String> signatures = owned.getStringArrayList(InAppBillingService.INAPP_DATA_SIGNATURE_LIST);
@@ -110,7 +109,6 @@ public class IabHelper {
 		flagStartAsync("consume");
 		later(new Runnable() {
 			public void run() {
-				mAsyncInProgress = false;
 				int response = mService.consumePurchase(3, mContext.getPackageName(), purchase.mToken);
 				listener.onConsumeFinished(purchase, new IabResult(response, "Consume of " + purchase.getSku()));
 			}
@@ -166,10 +164,11 @@ public class IabHelper {
 		mAsyncInProgress = true;
 	}
 
-	/** Runs the work later on the main thread, unless the helper is disposed by then. */
+	/** Runs the work later on the main thread, ending the operation in progress, unless the helper is disposed by then. */
 	private void later(final Runnable work) {
 		mHandler.post(new Runnable() {
 			public void run() {
+				mAsyncInProgress = false;
 				if (mService != null)
 					work.run();
 			}
