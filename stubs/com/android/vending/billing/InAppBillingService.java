@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -11,8 +12,8 @@ import java.util.UUID;
 /**
  * Stand-in for the store's in-app billing service (version 3), which can't be had here. It keeps
  * the owned products in memory and answers unpaid: nothing is owned, and a buy is answered as
- * cancelled by the user. Only a test's own call of own() or pay() makes a product owned. It holds no key,
- * so its purchases carry no signature that verifies.
+ * cancelled by the user. Only a test's own call of own() or pay() makes a product owned. It holds
+ * no key, so its purchases carry no signature that verifies.
  */
 public class InAppBillingService {
 	public static final int RESULT_OK = 0, RESULT_USER_CANCELED = 1, RESULT_BILLING_UNAVAILABLE = 3,
@@ -60,10 +61,7 @@ public class InAppBillingService {
 		Bundle bundle = new Bundle();
 		bundle.putInt(RESPONSE_CODE, RESULT_OK);
 		bundle.putStringArrayList(INAPP_PURCHASE_DATA_LIST, new ArrayList<String>(owned.values()));
-		ArrayList<String> signatures = new ArrayList<String>();
-		for (int i = 0; i < owned.size(); i++)
-			signatures.add("");
-		bundle.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, signatures);
+		bundle.putStringArrayList(INAPP_DATA_SIGNATURE_LIST, new ArrayList<String>(Collections.nCopies(owned.size(), "")));
 		return bundle;
 	}
 
