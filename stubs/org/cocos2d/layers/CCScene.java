@@ -4,7 +4,7 @@ import org.cocos2d.nodes.CCNode;
 
 /** Stand-in for cocos2d-android's scene: a node that draws nothing. */
 public class CCScene extends CCNode {
-	public static CCScene node_2() {
+	public static CCScene node() {
 		return new CCScene();
 	}
 }

@@ -166,7 +166,7 @@ public class VegasSlotsActivity extends Activity {
         SoundManager.sharedSoundManager().playMusic(R.raw.panicatthecasino);
 		
 		/*** play the title scene ***/
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new MainMenuLayer());
 		CCDirector.sharedDirector().runWithScene(scene);
 	}
